@@ -1,0 +1,12 @@
+// Stand-in for Minecraft: a model of baked parts for a render state.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+
+public abstract class EntityModel<S extends EntityRenderState> {
+    protected final ModelPart root;
+    protected EntityModel(ModelPart root) { this.root = root; }
+    public ModelPart root() { return root; }
+    public void setupAnim(S state) {}
+}

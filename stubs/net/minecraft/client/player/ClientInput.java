@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: the local player's input this tick.
+package net.minecraft.client.player;
+
+import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.phys.Vec2;
+
+public class ClientInput {
+    public Input keyPresses = Input.EMPTY;
+    public Vec2 moveVector = Vec2.ZERO;
+    public Vec2 getMoveVector() { return moveVector; }
+}

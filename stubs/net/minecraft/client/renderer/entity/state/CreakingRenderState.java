@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: the render state fields the mod reads and writes.
+package net.minecraft.client.renderer.entity.state;
+
+import net.minecraft.world.entity.AnimationState;
+
+public class CreakingRenderState extends LivingEntityRenderState {
+    public final AnimationState attackAnimationState = new AnimationState();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: the render state fields the mod reads and writes.
+package net.minecraft.client.renderer.entity.state;
+
+import net.minecraft.world.entity.AnimationState;
+
+public class FrogRenderState extends LivingEntityRenderState {
+    public final AnimationState tongueAnimationState = new AnimationState();
+    public boolean isSwimming;
+}

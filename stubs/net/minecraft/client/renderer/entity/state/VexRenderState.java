@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: the render state fields the mod reads and writes.
+package net.minecraft.client.renderer.entity.state;
+
+public class VexRenderState extends LivingEntityRenderState {
+    public boolean isCharging;
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: the main arm.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm { LEFT, RIGHT }

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: the ender dragon, made of several parts.
+package net.minecraft.world.entity.boss.enderdragon;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class EnderDragon extends Mob {
+    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) { super(type, level); }
+    @Override public boolean isMultipartEntity() { return true; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for NeoForge: the built-in capabilities.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
+import net.neoforged.neoforge.transfer.ResourceHandler;
+import net.neoforged.neoforge.transfer.item.ItemResource;
+
+public final class Capabilities {
+    private Capabilities() {}
+    public static final class Item {
+        public static final BlockCapability<ResourceHandler<ItemResource>, Direction> BLOCK = new BlockCapability<>(Identifier.fromNamespaceAndPath("neoforge", "item_handler"));
+        private Item() {}
+    }
+}
