@@ -24,9 +24,13 @@ public final class BuiltInRegistries {
 
     static {
         // Vanilla content registers itself when its holder classes load.
-        net.minecraft.sounds.SoundEvents.BEE_LOOP.location();
-        net.minecraft.world.level.block.Blocks.STONE.asItem();
-        EntityType.PLAYER.getDimensions();
+        for (Class<?> holder : List.of(net.minecraft.sounds.SoundEvents.class, net.minecraft.world.level.block.Blocks.class, EntityType.class)) {
+            try {
+                Class.forName(holder.getName(), true, holder.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private BuiltInRegistries() {}

@@ -48,9 +48,9 @@ public final class MorphCeiling {
 	/** Y of a sturdy ceiling just above the player's bounding-box top, or NaN if there is none. */
 	public static double ceilingY(Player player) {
 		double top = player.getBoundingBox().maxY;
-		// The probe is 0.2 above the top, so only a block starting within 0.2 (plus a small
-		// tolerance) above the head counts as a ceiling.
-		BlockPos block = BlockPos.containing(player.getX(), top + 0.2, player.getZ());
+		// The probe is 0.2 plus a small tolerance above the top, so only a block starting within
+		// that distance above the head counts as a ceiling.
+		BlockPos block = BlockPos.containing(player.getX(), top + 0.200001, player.getZ());
 		double gap = block.getY() - top;
 		// Unloaded chunks report no ceiling rather than loading the chunk.
 		if (gap < -1.0E-3 || gap > 0.200001 || !player.level().hasChunkAt(block))
