@@ -102,7 +102,7 @@ public abstract class Entity {
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
     /** Recomputes the size, letting NeoForge's EntityEvent.Size change it. */
     public void refreshDimensions() {
-        EntityEvent.Size event = NeoForge.EVENT_BUS.post(new EntityEvent.Size(this, pose, dimensions, getDimensions(pose)));
+        EntityEvent.Size event = NeoForge.EVENT_BUS.post(new EntityEvent.Size(this, pose, getDimensions(pose)));
         dimensions = event.getNewSize();
         bb = dimensions.makeBoundingBox(position);
     }

@@ -11,7 +11,6 @@ public final class ItemStack {
     public ItemStack(ItemLike item, int count) { this.item = item.asItem(); this.count = count; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public void grow(int n) { count += n; }
     public void shrink(int n) { count -= n; }
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }

@@ -16,7 +16,6 @@ public class AABB {
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
     public boolean intersects(AABB o) { return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ; }
     public boolean contains(Vec3 p) { return p.x() >= minX && p.x() < maxX && p.y() >= minY && p.y() < maxY && p.z() >= minZ && p.z() < maxZ; }
-    public double getYsize() { return maxY - minY; }
 
     /** The point where the segment from start to end enters this box. */
     public Optional<Vec3> clip(Vec3 start, Vec3 end) {

@@ -11,7 +11,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     DeferredHolder(Identifier id) { this.id = id; }
     public Identifier getId() { return id; }
     void bind(T value) { this.value = value; }
-    public boolean isBound() { return value != null; }
     @Override public T get() {
         if (value == null) throw new IllegalStateException("Registry entry not present: " + id);
         return value;

@@ -10,8 +10,6 @@ import net.neoforged.fml.common.Mod;
 
 @Mod("potatoification")
 public class PotatoificationMod {
-	public static final String MODID = "potatoification";
-
 	public PotatoificationMod(IEventBus modEventBus) {
 		// Blocks come first: the block entity type and the block item resolve the block when built.
 		PotatoificationModBlocks.REGISTRY.register(modEventBus);

@@ -19,7 +19,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
     public SoundEvent getSound() { return sound; }
     public SoundSource getSource() { return source; }
-    public float getVolume() { return volume; }
     public float getPitch() { return pitch; }
-    public boolean isLooping() { return looping; }
 }

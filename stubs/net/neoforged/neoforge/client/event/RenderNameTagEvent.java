@@ -11,17 +11,8 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class RenderNameTagEvent extends Event {
-    private final EntityRenderState state;
-    private final Component content;
-
-    public RenderNameTagEvent(EntityRenderState state, Component content) { this.state = state; this.content = content; }
-    public EntityRenderState getState() { return state; }
-    public Component getContent() { return content; }
-
     public static class DoRender extends RenderNameTagEvent implements ICancellableEvent {
         public DoRender(EntityRenderState state, Component content, EntityRenderer<?, ?> renderer, PoseStack poseStack,
-                SubmitNodeCollector collector, CameraRenderState camera, float partialTick) {
-            super(state, content);
-        }
+                SubmitNodeCollector collector, CameraRenderState camera, float partialTick) {}
     }
 }

@@ -5,7 +5,6 @@ import net.minecraft.core.Holder;
 
 public final class Attributes {
     public static final Holder<Attribute> MAX_HEALTH = holder(new Attribute("max_health", 20.0));
-    public static final Holder<Attribute> MOVEMENT_SPEED = holder(new Attribute("movement_speed", 0.7));
     private Attributes() {}
     private static Holder<Attribute> holder(Attribute attribute) { return () -> attribute; }
 }
