@@ -21,15 +21,21 @@ final class MorphMovement {
         return vy + (target - vy) * response;
     }
 
-    /** Bank angle in degrees into the turn, within ±30. */
+    /**
+     * Bank angle in degrees into the turn, within ±30; negative for a right turn, since the roll
+     * MorphClient applies lifts the right side.
+     */
     static float bodyRoll(float turn, double sideways, double speed) {
         if (speed < 0.01) return 0.0F;
-        return (float) Math.clamp(turn * 2.0 + sideways * 60.0, -30.0, 30.0);
+        return (float) Math.clamp(-(turn * 2.0 + sideways * 60.0), -30.0, 30.0);
     }
 
-    /** Pitch in degrees along the flight path, nose down when descending, within ±45. */
+    /**
+     * Pitch in degrees along the flight path, within ±45; negative (nose down) when descending,
+     * since the pitch MorphClient applies raises the nose.
+     */
     static float bodyPitch(double dy, double speed) {
         if (Math.hypot(dy, speed) < 0.01) return 0.0F;
-        return (float) Math.clamp(Math.toDegrees(Math.atan2(-dy, speed)), -45.0, 45.0);
+        return (float) Math.clamp(Math.toDegrees(Math.atan2(dy, speed)), -45.0, 45.0);
     }
 }

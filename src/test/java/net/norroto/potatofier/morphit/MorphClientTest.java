@@ -28,6 +28,8 @@ import net.minecraft.world.phys.Vec2;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -212,15 +214,24 @@ class MorphClientTest {
     }
 
     @Test
-    void flightTiltPitchesTheModelAlongTheDive() {
+    void flightTiltAndRollDrawADiveNoseDownAndBankIntoTheTurn() {
         morph(sp, EntityType.PARROT);
         MorphAPI.setFlightEnabled(sp, true);
         MorphAPI.setFlightTilt(sp, true);
+        MorphAPI.setFlightRoll(sp, true);
+        lp.setYRot(30);
         fly(70);
         host.tick();
-        lp.setPos(0.5, 69, 0.5);
+        // Turn right to yaw 42 while flying one block forward and one down: targets -45 and -24, eased by 0.4.
+        double yaw = Math.toRadians(42);
+        lp.setYRot(42);
+        lp.setPos(0.5 - Math.sin(yaw), 69, 0.5 + Math.cos(yaw));
         host.tick();
-        assertEquals(Math.cos(Math.toRadians(18)), render(1).models.getFirst().pose().m11(), 1e-4);
+        Matrix4f pose = render(1).models.getFirst().pose();
+        Vector3f nose = pose.transformDirection(new Vector3f((float) -Math.sin(yaw), 0, (float) Math.cos(yaw)));
+        Vector3f right = pose.transformDirection(new Vector3f((float) -Math.cos(yaw), 0, (float) -Math.sin(yaw)));
+        assertEquals(-Math.sin(Math.toRadians(18)), nose.y, 1e-4);
+        assertEquals(-Math.sin(Math.toRadians(9.6)) * Math.cos(Math.toRadians(18)), right.y, 1e-4);
     }
 
     @Test

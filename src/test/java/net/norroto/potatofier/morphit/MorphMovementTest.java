@@ -25,16 +25,16 @@ class MorphMovementTest {
     @Test
     void bodyRollBanksWithin30AndIsZeroWhenBarelyMoving() {
         assertEquals(0, bodyRoll(10, 0, 0.009));
-        assertEquals(26, bodyRoll(10, 0.1, 1), 1e-5);
-        assertEquals(30, bodyRoll(100, 0, 1));
-        assertEquals(-30, bodyRoll(-100, 0, 1));
+        assertEquals(-26, bodyRoll(10, 0.1, 1), 1e-5);
+        assertEquals(-30, bodyRoll(100, 0, 1));
+        assertEquals(30, bodyRoll(-100, 0, 1));
     }
 
     @Test
     void bodyPitchFollowsPathWithin45AndIsZeroWhenBarelyMoving() {
         assertEquals(0, bodyPitch(0.005, 0.005));
-        assertEquals(Math.toDegrees(Math.atan(0.1)), bodyPitch(-0.1, 1), 1e-4);
-        assertEquals(45, bodyPitch(-1, 0));
-        assertEquals(-45, bodyPitch(1, 0));
+        assertEquals(-Math.toDegrees(Math.atan(0.1)), bodyPitch(-0.1, 1), 1e-4);
+        assertEquals(-45, bodyPitch(-1, 0));
+        assertEquals(45, bodyPitch(1, 0));
     }
 }
