@@ -1132,8 +1132,8 @@ public final class MorphClient {
             final float speed = (float) player.position()
                     .subtract(new Vec3(player.xOld, player.yOld, player.zOld)).horizontalDistance();
             // Below a horizontal speed of 0.01 blocks per tick, pitch and volume are 0. Above it,
-            // pitch is clamped into the range 0.7 to 1.1 and then lerped, and volume rises to 1.2
-            // at 0.5 blocks per tick.
+            // pitch is clamped into the range 0.7 to 1.1 and then lerped, and volume rises to 0.6
+            // at 0.5 blocks per tick (the clamped speed is the lerp delta towards 1.2).
             pitch = speed >= 0.01F ? Mth.lerp(Math.clamp(speed, 0.7F, 1.1F), 0.7F, 1.1F) : 0.0F;
             volume = speed >= 0.01F ? Mth.lerp(Math.clamp(speed, 0.0F, 0.5F), 0.0F, 1.2F) : 0.0F;
         }
