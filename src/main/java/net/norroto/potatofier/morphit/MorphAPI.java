@@ -37,7 +37,7 @@ public final class MorphAPI {
 			// the live hanging flag, which is never saved.
 			if (player.level().isClientSide())
 				return CLIENT_STATES.getOrDefault(player.getUUID(), MorphState.EMPTY);
-			return MorphState.load(player.getPersistentData().getCompoundOrEmpty("potatoification:morphit"))
+			return MorphState.load(player.getPersistentData().getCompoundOrEmpty(MorphState.KEY))
 					.hanging(MorphCeiling.isHanging(player));
 		}
 		return MorphState.EMPTY;
@@ -280,9 +280,9 @@ public final class MorphAPI {
 		// Data is kept while flight is captured even after an unmorph, so the flight state can
 		// still be restored.
 		if (!state.active() && !state.flightCaptured())
-			player.getPersistentData().remove("potatoification:morphit");
+			player.getPersistentData().remove(MorphState.KEY);
 		else
-			player.getPersistentData().put("potatoification:morphit", state.save());
+			player.getPersistentData().put(MorphState.KEY, state.save());
 	}
 
 	/** Pushes the current authoritative state to the player and everyone tracking them. */
