@@ -1,9 +1,7 @@
 package net.norroto.potatofier.init;
 
 import net.norroto.potatofier.block.entity.PotatoMineBlockEntity;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -35,12 +33,11 @@ public class PotatoificationModBlockEntities {
 	}
 
 	/**
-	 * Exposes the mine's inventory per side; the cast assumes PotatoMineBlockEntity implements
-	 * WorldlyContainer, or lookup throws a ClassCastException.
+	 * Exposes the mine's inventory per side through its WorldlyContainer.
 	 */
 	@SubscribeEvent
 	public static void registerCapabilities(RegisterCapabilitiesEvent event) {
 		event.registerBlockEntity(Capabilities.Item.BLOCK, POTATO_MINE.get(),
-				(blockEntity, side) -> new WorldlyContainerWrapper((WorldlyContainer) blockEntity, (Direction) side));
+				(blockEntity, side) -> new WorldlyContainerWrapper(blockEntity, side));
 	}
 }

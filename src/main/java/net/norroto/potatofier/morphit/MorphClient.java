@@ -509,7 +509,7 @@ public final class MorphClient {
         if (minecraft.level == null) {
             return;
         }
-        final AvatarRenderState original = (AvatarRenderState) event.getRenderState();
+        final AvatarRenderState original = event.getRenderState();
         if (!(minecraft.level.getEntity(original.id) instanceof Player player)) {
             return;
         }
@@ -606,7 +606,6 @@ public final class MorphClient {
                 MorphClient::previewState);
     }
 
-    @SuppressWarnings("unchecked")
     private static void previewState(final Entity entity, final EntityRenderState replacement) {
         final Player player = PREVIEW_PLAYERS.get(entity);
         if (player == null || player.isRemoved() || player.level() != Minecraft.getInstance().level
@@ -617,7 +616,7 @@ public final class MorphClient {
         if (!morph.active() || player.isSpectator()) {
             return;
         }
-        final EntityRenderer<Player, ?> renderer = (EntityRenderer<Player, ?>) Minecraft.getInstance()
+        final EntityRenderer<? super Player, ?> renderer = Minecraft.getInstance()
                 .getEntityRenderDispatcher().getRenderer(player);
         // A render state of the real player is built only as the source for walk, pose and arm
         // animation values.
