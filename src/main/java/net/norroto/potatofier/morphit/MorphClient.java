@@ -227,7 +227,7 @@ public final class MorphClient {
      * interpolation. Yaw and position are saved to measure the turn and the movement on the next
      * tick.
      */
-    private record Tilt(int tick, float previous, float current, float previousRoll, float roll,
+    private record Tilt(int tick, float previousPitch, float pitch, float previousRoll, float roll,
                         float yaw, Vec3 position) {
     }
 
@@ -664,7 +664,7 @@ public final class MorphClient {
                 ? MorphMovement.bodyRoll(turn, sideways, speed) : 0.0F;
         final float targetPitch = airborne && morph.settings().tilt()
                 ? MorphMovement.bodyPitch(movement.y, speed) : 0.0F;
-        final float previousPitch = prior == null ? 0.0F : prior.current();
+        final float previousPitch = prior == null ? 0.0F : prior.pitch();
         final float previousRoll = prior == null ? 0.0F : prior.roll();
         // Ease towards the target attitude instead of snapping to it
         TILTS.put(player.getUUID(), new Tilt(player.tickCount, previousPitch,
@@ -1051,14 +1051,14 @@ public final class MorphClient {
         final Tilt attitude = TILTS.get(player.getUUID());
         final boolean airborne = flightPose(player, morph);
         final float pitch = attitude != null && airborne && morph.settings().tilt()
-                ? Mth.lerp(event.getPartialTick(), attitude.previous(), attitude.current()) : 0.0F;
+                ? Mth.lerp(event.getPartialTick(), attitude.previousPitch(), attitude.pitch()) : 0.0F;
         final float roll = attitude != null && airborne && morph.settings().roll()
                 ? Mth.lerp(event.getPartialTick(), attitude.previousRoll(), attitude.roll()) : 0.0F;
         // The name tag is drawn separately so it is not tilted with the body
         final Component name = replacement.nameTag;
         replacement.nameTag = null;
         pose.pushPose();
-        final float yaw = replacement instanceof LivingEntityRenderState l ? l.bodyRot : player.getYRot();
+        final float yaw = replacement instanceof LivingEntityRenderState living ? living.bodyRot : player.getYRot();
         // Tilt and roll around the body's centre, in the body's own facing
         pose.translate(0.0, model.getBbHeight() * 0.5, 0.0);
         // Rotate into the body's facing, apply pitch then roll, and rotate back, so tilt follows
